@@ -14,6 +14,7 @@ import android.webkit.ClientCertRequest
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.A0_2
 import androidx.fragment.app.H0_2
 import androidx.fragment.app.v0_2
@@ -38,6 +39,7 @@ import capture.SessionStateCallbackWrapper
 
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.firebase.FirebaseApp
 
 import core.CaptureConfigBuilder
@@ -108,7 +110,7 @@ class DispatchRunnable(
             0 -> {
                 val requestMonitor = target as RequestMonitor
                 Log.d("RequestMonitor", "RequestListener " + (arg as RequestListener?) + " done " + requestMonitor)
-                (requestMonitor.pendingFutures as MutableList<Any?>).remove(extra as androidx.concurrent.futures.n_2?)
+                (requestMonitor.pendingFutures as MutableList<Any?>).remove(extra as ListenableFuture<*>?)
             }
 
             // ── Deliver capture failure or results ────────────────────────────────
@@ -305,12 +307,12 @@ class DispatchRunnable(
             // ── Start focus and metering ──────────────────────────────────────────
             20 -> {
                 val control = target as FocusMeteringControl
-                val completer = arg as androidx.concurrent.futures.k_2
+                val completer = arg as CallbackToFutureAdapter.Completer<Boolean>
                 val action = extra as FocusMeteringAction
                 // An inactive camera fails only the new completer. Any earlier focus request, its
                 // listener and its timers stay untouched.
                 if (!control.isActive) {
-                    completer.b(OperationCanceledException("Camera is not active."))
+                    completer.setException(OperationCanceledException("Camera is not active."))
                 } else {
                     val cropRegion = (control.cameraControl.zoomControl.zoomImpl as ZoomImpl).getCropSensorRegion()
                     val aspectRatio: Rational
@@ -336,7 +338,7 @@ class DispatchRunnable(
                     // Metering is rejected only when all three lists are empty. A single supported
                     // AF, AE or AWB region is enough to proceed.
                     if (afRects.isEmpty() && aeRects.isEmpty() && awbRects.isEmpty()) {
-                        completer.b(IllegalArgumentException("None of the specified AF/AE/AWB MeteringPoints is supported on this camera."))
+                        completer.setException(IllegalArgumentException("None of the specified AF/AE/AWB MeteringPoints is supported on this camera."))
                     } else {
                         val previousListener = control.sessionUpdateListener
                         (control.cameraControl.sessionCallback.resultListeners as HashSet<Any?>).remove(previousListener)
@@ -344,7 +346,7 @@ class DispatchRunnable(
                         // most one focus request is pending at a time.
                         val running = control.runningFocusCompleter
                         if (running != null) {
-                            running.b(OperationCanceledException("Cancelled by another startFocusAndMetering()"))
+                            running.setException(OperationCanceledException("Cancelled by another startFocusAndMetering()"))
                             control.runningFocusCompleter = null
                         }
                         (control.cameraControl.sessionCallback.resultListeners as HashSet<Any?>).remove(null)

@@ -66,6 +66,8 @@ import cameraimpl.CaptureResultListener
 import access.CameraAccess
 import access.CameraAccessFailure
 
+import org.apache.tika.parser.external.ExternalParser
+
 /**
  * Runs one of several captured actions, chosen by [c], on the captured [d] and [f].
  */
@@ -122,8 +124,8 @@ when(c) {
         val label = MediaUtil.label
         val player = callbacks.player
 
-        val collector = player.collector
-        val eventContext = collector.contextFor(collector.tracker.current)
+        val collector = player.analyticsCollector
+        val eventContext = collector.contextFor(collector.queueTracker.currentPlayerPeriod)
         collector.dispatch(eventContext, 1020, CountersAction(eventContext, lock, 23))
         player.videoFormat = null
     }
@@ -135,7 +137,7 @@ when(c) {
 
         player.videoFormat = f as TrackFormat
 
-        val collector = player.collector
+        val collector = player.analyticsCollector
         val context = collector.currentContext()
         collector.dispatch(context, 1017, EventAction(13))
     }

@@ -1,0 +1,3 @@
+package access
+
+class CameraAccessFailure(cause: Throwable) : Exception(cause)

@@ -1,0 +1,3 @@
+package analytics
+
+data class EventAction(val kind: Int)

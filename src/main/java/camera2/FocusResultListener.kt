@@ -1,0 +1,25 @@
+package camera2
+
+import android.hardware.camera2.CaptureResult
+import android.hardware.camera2.TotalCaptureResult
+import cameraimpl.CaptureResultListener
+
+/** Completes the running focus request once a result counts for it. */
+class FocusResultListener(
+    val control: FocusMeteringControl,
+    val afModeIsAuto: Boolean,
+    val sessionUpdateId: Long
+) : CaptureResultListener {
+    override fun onCaptureResult(result: TotalCaptureResult): Boolean {
+        val afState = result.get(CaptureResult.CONTROL_AF_STATE)
+        control.currentAfState = afState
+        // In AF auto mode the result counts only once focus is locked, focused (4) or not (5).
+        if (control.isInAfAutoMode && afModeIsAuto) {
+            if (afState != 4 && afState != 5) return false
+            control.isFocusSuccessful = afState == 4
+        }
+        control.runningFocusCompleter?.set(control.isFocusSuccessful)
+        control.runningFocusCompleter = null
+        return true
+    }
+}

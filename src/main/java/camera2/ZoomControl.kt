@@ -1,0 +1,3 @@
+package camera2
+
+class ZoomControl(val zoomImpl: ZoomImpl)

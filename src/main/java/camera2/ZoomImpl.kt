@@ -1,0 +1,7 @@
+package camera2
+
+import android.graphics.Rect
+
+class ZoomImpl(private val cropSensorRegion: Rect) {
+    fun getCropSensorRegion() = cropSensorRegion
+}

@@ -1,0 +1,9 @@
+package cameraimpl
+
+import androidx.lifecycle.LiveData
+
+class CameraInfoInternal(private val cameraId: String?, private val cameraState: LiveData?) {
+    fun getCameraId() = cameraId
+
+    fun getCameraState() = cameraState
+}

@@ -1,0 +1,3 @@
+package core
+
+class OperationCanceledException(message: String) : Exception(message)

@@ -1,0 +1,5 @@
+package dualprocessing
+
+class DualSurfaceProcessor {
+    var released = false
+}

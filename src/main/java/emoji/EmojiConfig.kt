@@ -1,0 +1,5 @@
+package emoji
+
+import fontrequest.FontRequestMetadataLoader
+
+class EmojiConfig(val metadataLoader: FontRequestMetadataLoader)

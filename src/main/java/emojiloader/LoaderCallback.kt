@@ -1,0 +1,7 @@
+package emojiloader
+
+interface LoaderCallback {
+    fun onLoaded(font: ByteArray)
+
+    fun onFailed(throwable: Throwable)
+}

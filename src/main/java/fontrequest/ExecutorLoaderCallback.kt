@@ -1,0 +1,23 @@
+package fontrequest
+
+import emojiloader.LoaderCallback
+import java.util.concurrent.ThreadPoolExecutor
+
+/** Passes each call on to [callback], then shuts [executor] down. */
+class ExecutorLoaderCallback(val callback: LoaderCallback, val executor: ThreadPoolExecutor) : LoaderCallback {
+    override fun onLoaded(font: ByteArray) {
+        try {
+            callback.onLoaded(font)
+        } finally {
+            executor.shutdown()
+        }
+    }
+
+    override fun onFailed(throwable: Throwable) {
+        try {
+            callback.onFailed(throwable)
+        } finally {
+            executor.shutdown()
+        }
+    }
+}

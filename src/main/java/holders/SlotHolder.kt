@@ -1,0 +1,3 @@
+package holders
+
+class SlotHolder(val primary: Any?, val secondary: Any?)

@@ -1,0 +1,5 @@
+package io.sentry.android.ndk
+
+class TotalCounter {
+    var total = 0L
+}

@@ -1,0 +1,5 @@
+package items
+
+class ItemCache {
+    val items = HashMap<Int, Any>()
+}

@@ -1,0 +1,5 @@
+package items
+
+class ItemController {
+    val cache = ItemCache()
+}

@@ -1,0 +1,3 @@
+package items
+
+class ItemHost(val holder: ItemHolder)

@@ -1,0 +1,5 @@
+package items
+
+class ItemSection(val owner: ItemContainer) {
+    var key: String? = null
+}

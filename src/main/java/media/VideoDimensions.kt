@@ -1,0 +1,3 @@
+package media
+
+data class VideoDimensions(val width: Int, val height: Int)

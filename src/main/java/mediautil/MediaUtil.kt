@@ -1,0 +1,5 @@
+package mediautil
+
+object MediaUtil {
+    const val label = "video"
+}

@@ -1,0 +1,5 @@
+package playback
+
+import media.VideoDimensions
+
+data class VideoSizeEvent(val size: VideoDimensions)

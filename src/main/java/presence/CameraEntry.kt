@@ -1,0 +1,3 @@
+package presence
+
+data class CameraEntry(val cameraIds: List<String>, val tag: Any?)

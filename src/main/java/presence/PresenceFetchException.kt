@@ -1,0 +1,3 @@
+package presence
+
+class PresenceFetchException(cause: Throwable) : Exception(cause)

@@ -1,0 +1,9 @@
+package presence
+
+class WriterSession {
+    var running = true
+
+    fun stop() {
+        running = false
+    }
+}

@@ -1,0 +1,5 @@
+package processing
+
+class SurfaceEdge {
+    var input: SurfaceEdge? = null
+}

@@ -1,0 +1,5 @@
+package processing
+
+class SurfaceProcessor {
+    var released = false
+}

@@ -1,0 +1,5 @@
+package session
+
+fun interface ErrorListener {
+    fun onError(settings: SessionSettings, error: SessionError)
+}

@@ -1,0 +1,5 @@
+package session
+
+enum class SessionError {
+    SESSION_ERROR_SURFACE_NEEDS_RESET
+}

@@ -1,0 +1,5 @@
+package session
+
+class UseCaseAttachState {
+    val useCaseStates = LinkedHashMap<String, UseCaseState>()
+}

@@ -1,0 +1,6 @@
+package session
+
+class UseCaseState {
+    var active = false
+    var attached = false
+}

@@ -1,0 +1,7 @@
+package shared
+
+import cameraimpl.CaptureResultListener
+
+class ListenerSetHolder {
+    val resultListeners = HashSet<CaptureResultListener>()
+}

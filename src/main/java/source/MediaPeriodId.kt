@@ -1,0 +1,3 @@
+package source
+
+data class MediaPeriodId(val periodUid: Any)

@@ -1,0 +1,9 @@
+package tasks
+
+class TaskTracker {
+    var done = 0
+
+    fun onTaskDone() {
+        done++
+    }
+}

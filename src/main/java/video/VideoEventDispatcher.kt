@@ -1,0 +1,5 @@
+package video
+
+import analytics.AnalyticsCollector
+
+class VideoEventDispatcher(val callbacks: AnalyticsCollector)

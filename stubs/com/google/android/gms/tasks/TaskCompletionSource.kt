@@ -1,0 +1,7 @@
+// Stand-in for Play services' task completion source: only the members called here.
+package com.google.android.gms.tasks
+
+class TaskCompletionSource<T> {
+    var result: Any? = null
+    var exception: Exception? = null
+}

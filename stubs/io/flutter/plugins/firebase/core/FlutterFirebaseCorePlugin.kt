@@ -1,0 +1,14 @@
+// Stand-in for the Flutter Firebase core plugin: only the obfuscated task called here.
+package io.flutter.plugins.firebase.core
+
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseApp
+
+class FlutterFirebaseCorePlugin {
+    companion object {
+        @JvmStatic
+        fun n(plugin: FlutterFirebaseCorePlugin, app: FirebaseApp, source: TaskCompletionSource<*>) {
+            source.result = app.name
+        }
+    }
+}

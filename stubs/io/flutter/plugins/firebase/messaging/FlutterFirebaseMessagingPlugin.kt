@@ -1,0 +1,17 @@
+// Stand-in for the Flutter Firebase messaging plugin: only the obfuscated topic task called here.
+package io.flutter.plugins.firebase.messaging
+
+import com.google.android.gms.tasks.TaskCompletionSource
+
+class FlutterFirebaseMessagingPlugin {
+    val topics = ArrayList<Any?>()
+
+    companion object {
+        @JvmStatic
+        fun p(plugin: FlutterFirebaseMessagingPlugin, arguments: Map<*, *>, source: TaskCompletionSource<*>) {
+            val topic = arguments["topic"]
+            plugin.topics.add(topic)
+            source.result = topic
+        }
+    }
+}

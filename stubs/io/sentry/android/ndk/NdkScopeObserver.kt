@@ -1,0 +1,29 @@
+// Stand-in for the Sentry NDK's native scope: keeps what would reach native code.
+package io.sentry.android.ndk
+
+import io.sentry.Breadcrumb
+import io.sentry.SpanContext
+import io.sentry.protocol.User
+
+class NdkScopeObserver {
+    var user: User? = null
+    val breadcrumbs = ArrayList<Breadcrumb>()
+    var trace: SpanContext? = null
+
+    companion object {
+        @JvmStatic
+        fun a(o: NdkScopeObserver, user: User) {
+            o.user = user
+        }
+
+        @JvmStatic
+        fun d(o: NdkScopeObserver, breadcrumb: Breadcrumb) {
+            o.breadcrumbs.add(breadcrumb)
+        }
+
+        @JvmStatic
+        fun e(o: NdkScopeObserver, trace: SpanContext) {
+            o.trace = trace
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Sentry replay cache and recorder config: only the members called here.
+package io.sentry.android.replay
+
+import io.sentry.ReplayRecording
+
+class ReplayCache {
+    val segments = HashMap<ReplayRecording, List<Any?>>()
+}
+
+class ScreenshotRecorderConfig(val width: Int, val height: Int)

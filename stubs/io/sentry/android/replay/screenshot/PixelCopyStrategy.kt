@@ -1,0 +1,22 @@
+// Stand-in for the Sentry replay screenshot strategy: only the obfuscated members called here.
+package io.sentry.android.replay.screenshot
+
+import android.view.View
+import io.sentry.android.replay.viewhierarchy.ViewHierarchyNode
+
+class PixelCopyStrategy {
+    val masked = ArrayList<ViewHierarchyNode>()
+
+    companion object {
+        @JvmStatic
+        fun a(strategy: PixelCopyStrategy, node: ViewHierarchyNode, view: View) {
+            strategy.masked.add(node)
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun c(strategy: PixelCopyStrategy, root: View, nodes: ArrayList<*>) {
+            (nodes as ArrayList<Any>).add(ViewHierarchyNode(root))
+        }
+    }
+}

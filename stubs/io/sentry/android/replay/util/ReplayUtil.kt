@@ -1,0 +1,41 @@
+// Stand-in for the Sentry replay utilities: only the obfuscated members called here.
+package io.sentry.android.replay.util
+
+import android.util.Log
+import io.sentry.ReplayRecording
+import io.sentry.SentryOptions
+import io.sentry.android.replay.ReplayCache
+import java.util.LinkedList
+
+class PersistableLinkedList<E> : LinkedList<E>() {
+    companion object {
+        /** Keeps a copy of the list in the cache under the recording. */
+        @JvmStatic
+        fun a(list: PersistableLinkedList<*>, recording: ReplayRecording, cache: ReplayCache) {
+            cache.segments[recording] = ArrayList(list)
+        }
+    }
+}
+
+object ExecutorsKt {
+    /** Runs the task; what it throws is logged with its name. */
+    @JvmStatic
+    fun a(task: Runnable, options: SentryOptions, name: String) {
+        try {
+            task.run()
+        } catch (e: Throwable) {
+            Log.e("ExecutorsKt", "Failed to execute task " + name, e)
+        }
+    }
+}
+
+class ReplayExecutorService {
+    var isShutdown = false
+
+    companion object {
+        @JvmStatic
+        fun a(task: Runnable, service: ReplayExecutorService) {
+            if (!service.isShutdown) task.run()
+        }
+    }
+}

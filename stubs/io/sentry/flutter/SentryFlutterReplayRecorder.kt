@@ -1,0 +1,15 @@
+// Stand-in for the Sentry Flutter replay recorder: only the obfuscated config setter called here.
+package io.sentry.flutter
+
+import io.sentry.android.replay.ScreenshotRecorderConfig
+
+class SentryFlutterReplayRecorder {
+    var config: ScreenshotRecorderConfig? = null
+
+    companion object {
+        @JvmStatic
+        fun a(recorder: SentryFlutterReplayRecorder, config: ScreenshotRecorderConfig) {
+            recorder.config = config
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Sentry SDK's protocol types: only the members called here.
+package io.sentry.protocol
+
+class Contexts : HashMap<String, Any>()
+
+data class Request(val url: String?)
+
+data class SentryId(val id: String)
+
+data class User(val id: String?)
