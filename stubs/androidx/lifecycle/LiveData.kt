@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle's observable data holder and observer (obfuscated G_2): only the members called here.
+// Stand-in for androidx.lifecycle's observable data holder and observer.
 package androidx.lifecycle
 
 interface G_2

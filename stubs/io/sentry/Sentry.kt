@@ -1,4 +1,4 @@
-// Stand-in for the Sentry SDK's core types: only the members called here.
+// Stand-in for the Sentry SDK's core types.
 package io.sentry
 
 data class Breadcrumb(val message: String?)

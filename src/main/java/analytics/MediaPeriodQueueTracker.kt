@@ -13,7 +13,6 @@ class MediaPeriodQueueTracker {
     val period = Timeline.Period()
     var timelines: Map<MediaPeriodId, Timeline> = emptyMap()
 
-    /** Maps each known period whose uid [timeline] holds to it. */
     fun updateTimelines(timeline: Timeline) {
         timelines = (queue + listOfNotNull(playingPeriod, readingPeriod, currentPlayerPeriod))
             .filter { it.periodUid in timeline.periodUids }

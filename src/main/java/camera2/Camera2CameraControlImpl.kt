@@ -30,7 +30,6 @@ class Camera2CameraControlImpl(val characteristics: CameraCharacteristics, val z
         fun getSupportedAeMode(characteristics: CameraCharacteristics, preferredMode: Int) =
             getSupportedMode(characteristics, CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES, preferredMode)
 
-        /** The preferred mode when listed, else 1 when listed, else 0. */
         private fun getSupportedMode(characteristics: CameraCharacteristics, key: CameraCharacteristics.Key<IntArray>, preferredMode: Int): Int {
             val modes = characteristics.get(key) ?: return 0
             return if (preferredMode in modes) preferredMode else if (1 in modes) 1 else 0

@@ -4,7 +4,6 @@ import android.hardware.camera2.CaptureResult
 import android.hardware.camera2.TotalCaptureResult
 import cameraimpl.CaptureResultListener
 
-/** Completes the running focus request once a result counts for it. */
 class FocusResultListener(
     val control: FocusMeteringControl,
     val afModeIsAuto: Boolean,

@@ -11,7 +11,6 @@ class CameraController {
         Log.d("CameraController", message, throwable)
     }
 
-    /** The session holds the use cases that are both active and attached. */
     fun refreshSession() {
         sessionUseCases = attachState.useCaseStates.filterValues { it.active && it.attached }.keys
     }

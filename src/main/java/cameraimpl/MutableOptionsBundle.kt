@@ -5,7 +5,6 @@ class MutableOptionsBundle private constructor() {
 
     fun insertOption(option: String, value: Any?) = insertOptionWithPriority(option, OptionPriority.OPTIONAL, value)
 
-    /** Replaces an existing value only when [priority] is at least as strong as its own. */
     fun insertOptionWithPriority(option: String, priority: OptionPriority, value: Any?) {
         val existing = options[option]
         if (existing == null || priority <= existing.second) {

@@ -3,7 +3,6 @@ package fontrequest
 import emojiloader.LoaderCallback
 import java.util.concurrent.ThreadPoolExecutor
 
-/** Passes each call on to [callback], then shuts [executor] down. */
 class ExecutorLoaderCallback(val callback: LoaderCallback, val executor: ThreadPoolExecutor) : LoaderCallback {
     override fun onLoaded(font: ByteArray) {
         try {

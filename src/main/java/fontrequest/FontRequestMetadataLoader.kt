@@ -5,7 +5,6 @@ import android.net.Uri
 import emojiloader.LoaderCallback
 import java.util.concurrent.Executor
 
-/** Reads the emoji font from the content provider of [authority]. */
 class FontRequestMetadataLoader(val context: Context, val authority: String) {
     val lock = Any()
     var executor: Executor? = null

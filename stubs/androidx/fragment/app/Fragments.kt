@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's obfuscated fragment and transition types: only the members called here.
+// Stand-in for androidx.fragment's obfuscated fragment and transition types.
 package androidx.fragment.app
 
 import android.app.SharedElementCallback

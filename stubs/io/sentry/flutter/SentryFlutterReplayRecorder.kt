@@ -1,4 +1,4 @@
-// Stand-in for the Sentry Flutter replay recorder: only the obfuscated config setter called here.
+// Stand-in for the Sentry Flutter replay recorder.
 package io.sentry.flutter
 
 import io.sentry.android.replay.ScreenshotRecorderConfig

@@ -1,4 +1,4 @@
-// Stand-in for the Sentry SDK's protocol types: only the members called here.
+// Stand-in for the Sentry SDK's protocol types.
 package io.sentry.protocol
 
 class Contexts : HashMap<String, Any>()

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter web view plugin's client: only the obfuscated callbacks called here.
+// Stand-in for the Flutter web view plugin's client.
 package io.flutter.plugins.webviewflutter
 
 import android.webkit.ClientCertRequest

@@ -1,4 +1,4 @@
-// Stand-in for the Sentry replay cache and recorder config: only the members called here.
+// Stand-in for the Sentry replay cache and recorder config.
 package io.sentry.android.replay
 
 import io.sentry.ReplayRecording

@@ -7,7 +7,6 @@ import emoji.EmojiConfig
 import fontrequest.FontRequestMetadataLoader
 
 object b_2 {
-    /** The config of the first provider that serves emoji fonts, or null when there is none. */
     @JvmStatic
     fun f(context: Context): EmojiConfig? {
         val provider = context.packageManager

@@ -1,4 +1,4 @@
-// Stand-in for Play services' task completion source: only the members called here.
+// Stand-in for Play services' task completion source.
 package com.google.android.gms.tasks
 
 class TaskCompletionSource<T> {

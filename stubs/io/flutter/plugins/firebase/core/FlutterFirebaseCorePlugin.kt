@@ -1,4 +1,4 @@
-// Stand-in for the Flutter Firebase core plugin: only the obfuscated task called here.
+// Stand-in for the Flutter Firebase core plugin.
 package io.flutter.plugins.firebase.core
 
 import com.google.android.gms.tasks.TaskCompletionSource

@@ -1,4 +1,4 @@
-// Stand-in for the Flutter Firebase messaging plugin: only the obfuscated topic task called here.
+// Stand-in for the Flutter Firebase messaging plugin.
 package io.flutter.plugins.firebase.messaging
 
 import com.google.android.gms.tasks.TaskCompletionSource

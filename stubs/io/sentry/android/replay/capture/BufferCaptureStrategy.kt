@@ -1,4 +1,4 @@
-// Stand-in for the Sentry replay buffer strategy: only the obfuscated segment deletion called here.
+// Stand-in for the Sentry replay buffer strategy.
 package io.sentry.android.replay.capture
 
 import java.io.File

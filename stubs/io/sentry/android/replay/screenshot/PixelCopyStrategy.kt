@@ -1,4 +1,4 @@
-// Stand-in for the Sentry replay screenshot strategy: only the obfuscated members called here.
+// Stand-in for the Sentry replay screenshot strategy.
 package io.sentry.android.replay.screenshot
 
 import android.view.View

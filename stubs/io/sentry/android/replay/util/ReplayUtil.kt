@@ -1,4 +1,4 @@
-// Stand-in for the Sentry replay utilities: only the obfuscated members called here.
+// Stand-in for the Sentry replay utilities.
 package io.sentry.android.replay.util
 
 import android.util.Log
@@ -9,7 +9,6 @@ import java.util.LinkedList
 
 class PersistableLinkedList<E> : LinkedList<E>() {
     companion object {
-        /** Keeps a copy of the list in the cache under the recording. */
         @JvmStatic
         fun a(list: PersistableLinkedList<*>, recording: ReplayRecording, cache: ReplayCache) {
             cache.segments[recording] = ArrayList(list)
@@ -18,7 +17,6 @@ class PersistableLinkedList<E> : LinkedList<E>() {
 }
 
 object ExecutorsKt {
-    /** Runs the task; what it throws is logged with its name. */
     @JvmStatic
     fun a(task: Runnable, options: SentryOptions, name: String) {
         try {

@@ -1,4 +1,4 @@
-// Stand-in for Tika's external parser: only the obfuscated stream handlers called here.
+// Stand-in for Tika's external parser.
 package org.apache.tika.parser.external
 
 import java.io.InputStream
@@ -7,7 +7,6 @@ import org.apache.tika.metadata.Metadata
 
 class ExternalParser(val metadataPatterns: Map<Pattern, String>) {
     companion object {
-        /** For each pattern that finds a match in a line, adds its group 1 under the pattern's name. */
         @JvmStatic
         fun d(parser: ExternalParser, stream: InputStream, metadata: Metadata) {
             stream.bufferedReader().forEachLine { line ->
@@ -18,7 +17,6 @@ class ExternalParser(val metadataPatterns: Map<Pattern, String>) {
             }
         }
 
-        /** Copies the stream into the process's standard input and closes it. */
         @JvmStatic
         fun b(process: Process, stream: InputStream) {
             process.outputStream.use { stream.copyTo(it) }

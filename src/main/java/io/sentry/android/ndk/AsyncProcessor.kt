@@ -4,7 +4,6 @@ class AsyncProcessor {
     val queue = ArrayDeque<Runnable>()
 
     companion object {
-        /** Runs the queued tasks in order until the queue is empty, counting each. */
         @JvmStatic
         fun a(processor: AsyncProcessor, counter: TotalCounter) {
             while (processor.queue.isNotEmpty()) {
