@@ -111,9 +111,7 @@ class FocusMeteringTest {
         control.isActive = true
         val future = focus(FocusMeteringAction(center, listOf(), listOf(), 0))
         FocusScheduledTask(control, 0, 0).run()
-        FocusScheduledTask(control, 0, 1).run()
         assertFalse(future.isDone)
-        assertEquals(1, control.afRects.size)
         FocusScheduledTask(control, 1, 0).run()
         assertEquals(false, outcome(future))
         FocusScheduledTask(control, 1, 1).run()

@@ -186,8 +186,9 @@ class DispatchRunnableTest {
         val request = mock(WebResourceRequest::class.java)
         `when`(request.url).thenReturn(url)
         val certRequest = mock(ClientCertRequest::class.java)
-        run(client, 12, WebView(context), request)
-        run(client, 13, WebView(context), certRequest)
+        val view = WebView(context)
+        run(client, 12, view, request)
+        run(client, 13, view, certRequest)
         assertEquals(listOf(url), client.requests)
         verify(certRequest).cancel()
     }
