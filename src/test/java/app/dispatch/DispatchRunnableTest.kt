@@ -2,7 +2,6 @@ package app.dispatch
 
 import android.content.*
 import android.content.pm.ProviderInfo
-import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCaptureSession
 import android.net.Uri
 import android.view.*
@@ -266,7 +265,7 @@ class DispatchRunnableTest {
     fun surfacePreparedReachesStateCallback() {
         val callback = mock(CameraCaptureSession.StateCallback::class.java)
         val session = mock(CameraCaptureSession::class.java)
-        val surface = Surface(SurfaceTexture(0))
+        val surface = mock(Surface::class.java)
         run(SessionStateCallbackWrapper(callback), 22, session, surface)
         verify(callback).onSurfacePrepared(session, surface)
     }
