@@ -81,7 +81,8 @@ class FocusMeteringTest {
         bundle.insertOption("ae", 0)
         bundle.insertOption("af", 0)
         bundle.insertOptionWithPriority("af", OptionPriority.HIGH_PRIORITY_REQUIRED, 2)
-        assertEquals(mapOf("ae" to 1, "af" to 2), OptionsBundle.from(bundle).values)
+        bundle.insertOptionWithPriority("af", OptionPriority.HIGH_PRIORITY_REQUIRED, 3)
+        assertEquals(mapOf("ae" to 1, "af" to 3), OptionsBundle.from(bundle).values)
     }
 
     @Test

@@ -164,6 +164,7 @@ class DispatchRunnableTest {
         run(host, 9, "second", ItemEntry(5, null))
         assertEquals("second", section.key)
         assertEquals(mapOf(2 to "state", 3 to "later"), container.states)
+        assertFalse(container.dirty)
     }
 
     @Test
