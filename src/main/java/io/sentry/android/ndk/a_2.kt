@@ -16,8 +16,6 @@ import session.UseCaseState
 import media.TrackFormat
 import media.VideoDimensions
 
-import mediautil.MediaUtil
-
 import playback.DecodeStats
 import playback.FormatDetails
 import playback.VideoSizeEvent
@@ -51,7 +49,6 @@ import java.io.File
 import java.io.InputStream
 import java.util.ArrayList
 import java.util.HashSet
-import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 import tasks.TaskTracker
@@ -63,7 +60,6 @@ import codec.VideoOutput
 import cameraimpl.CameraController
 import cameraimpl.CaptureResultListener
 
-import access.CameraAccess
 import access.CameraAccessFailure
 
 import org.apache.tika.parser.external.ExternalParser
@@ -89,50 +85,48 @@ when(c) {
     23 -> {
         val event = SessionError.SESSION_ERROR_SURFACE_NEEDS_RESET
         val listener = d as ErrorListener
-        val reason = f as SessionSettings
-        listener.onError(reason, event)
+        val settings = f as SessionSettings
+        listener.onError(settings, event)
     }
 
     22 -> {
         val holder = d as ListenerSetHolder
-        val compositeOldest = HashSet<CaptureResultListener>()
+        val done = HashSet<CaptureResultListener>()
         // Listeners whose onCaptureResult returns true are removed, so each one is dropped once it
         // reports done.
-        val pending = holder.resultListeners as HashSet<CaptureResultListener>
+        val pending = holder.resultListeners
 
         // Matches are collected first and removed after the loop, because removing from the
         // HashSet while iterating it would throw ConcurrentModificationException.
-        for (request in pending) {
-            if (request.onCaptureResult(f as TotalCaptureResult) == false) continue
-            compositeOldest.add(request)
+        for (listener in pending) {
+            if (!listener.onCaptureResult(f as TotalCaptureResult)) continue
+            done.add(listener)
         }
-        if (compositeOldest.isEmpty() == false) {
-            pending.removeAll(compositeOldest)
+        if (done.isNotEmpty()) {
+            pending.removeAll(done)
         }
     }
 
-    21 -> AsyncProcessor.a((d as AsyncProcessor), f as TotalCounter)
+    21 -> AsyncProcessor.a(d as AsyncProcessor, f as TotalCounter)
     20 -> ExternalParser.b((d as Process), f as InputStream)
     19 -> {
         val dispatcher = d as VideoEventDispatcher
-        val lock = f as DecodeStats
+        val counters = f as DecodeStats
 
         // Makes the latest updates to the stats visible before they are reported.
-        synchronized(lock) {
+        synchronized(counters) {
         }
         val callbacks = dispatcher.callbacks
-        val label = MediaUtil.label
         val player = callbacks.player
 
         val collector = player.analyticsCollector
         val eventContext = collector.contextFor(collector.queueTracker.currentPlayerPeriod)
-        collector.dispatch(eventContext, 1020, CountersAction(eventContext, lock, 23))
+        collector.dispatch(eventContext, 1020, CountersAction(eventContext, counters, 23))
         player.videoFormat = null
     }
 
     18 -> {
         val dispatcher = d as VideoEventDispatcher
-        val label = MediaUtil.label
         val player = dispatcher.callbacks.player
 
         player.videoFormat = f as TrackFormat
@@ -144,7 +138,6 @@ when(c) {
 
     17 -> {
         val dispatcher = d as VideoEventDispatcher
-        val label = MediaUtil.label
         val player = dispatcher.callbacks.player
 
         val videoSize = f as VideoDimensions
@@ -199,65 +192,61 @@ when(c) {
     }
 
     25 -> {
-        val cameraUseCaseAdapter = d as CameraController
-        val str = f as String
-        cameraUseCaseAdapter.debugLog("Use case ".plus(str).plus(" INACTIVE"), null)
-        val attachState = cameraUseCaseAdapter.attachState
-        val useCaseStates = attachState.useCaseStates as LinkedHashMap<String, UseCaseState>
+        val camera = d as CameraController
+        val useCaseId = f as String
+        camera.debugLog("Use case ".plus(useCaseId).plus(" INACTIVE"), null)
+        val attachState = camera.attachState
+        val useCaseStates = attachState.useCaseStates
         // An unknown use case changes no state, but the session is still refreshed below.
-        if (useCaseStates.containsKey(str) == false) {
-        } else {
-            val useCaseState = useCaseStates.get(str) as UseCaseState
+        if (useCaseStates.containsKey(useCaseId)) {
+            val useCaseState = useCaseStates.get(useCaseId) as UseCaseState
             useCaseState.active = false
             // The entry is dropped only once it is neither active nor attached. An attached entry
             // stays with active set to false.
-            if (useCaseState.attached == false) {
-                useCaseStates.remove(str)
+            if (!useCaseState.attached) {
+                useCaseStates.remove(useCaseId)
             }
         }
-        cameraUseCaseAdapter.refreshSession()
+        camera.refreshSession()
     }
 
     26 -> {
-        val presenceSourceError = d as CameraPresenceSource
-        val stopCause = f as CallbackToFutureAdapter.Completer<List<CameraEntry>>
+        val source = d as CameraPresenceSource
+        val completer = f as CallbackToFutureAdapter.Completer<List<CameraEntry>>
         try {
-            val dynamicProxy = presenceSourceError.cameraManager as CameraAccess
-            val cameraIds = dynamicProxy.cameraIdList()
-            val counter = 0
+            val cameraIds = source.cameraManager.cameraIdList()
             // Each camera id gets its own entry with a single-element list. For example, ids "0"
             // and "1" give two entries. An empty id list publishes and completes with an empty
             // list, not an error.
             val list = ArrayList<CameraEntry>(cameraIds.size)
-            val count = cameraIds.size
-            for (i in counter until count) {
-                list.add(CameraEntry(arrayListOf(cameraIds[i]), null))
+            for (cameraId in cameraIds) {
+                list.add(CameraEntry(arrayListOf(cameraId), null))
             }
             Log.d("Camera2PresenceSrc", "[FetchData] Refreshed camera list: ${
             list.joinToString()
             }")
             // Presence listeners receive the list before the future completes.
-            presenceSourceError.publish(list, null)
-            stopCause.set(list)
+            source.publish(list, null)
+            completer.set(list)
         } catch (error: CameraAccessFailure) {
             Log.e("Camera2PresenceSrc", "[FetchData] Failed to get camera list for refresh.", error)
             val fetchDataError = PresenceFetchException(error)
             // On failure the listeners get a null list, and the completer gets the same wrapped
             // exception.
-            presenceSourceError.publish(null, fetchDataError)
-            stopCause.setException(fetchDataError)
+            source.publish(null, fetchDataError)
+            completer.setException(fetchDataError)
         }
     }
 
     else -> {
         // The session is stopped and the flag cleared before the writer is closed. A null writer
         // is skipped.
-        val cameraHalDevice = d as WriterSession
-        cameraHalDevice.stop()
-        val exceptionTail = f as SlotHolder
-        val atomicBoolean = exceptionTail.secondary as AtomicBoolean
+        val session = d as WriterSession
+        session.stop()
+        val holder = f as SlotHolder
+        val atomicBoolean = holder.secondary as AtomicBoolean
         atomicBoolean.set(false)
-        val writer = exceptionTail.primary as ImageWriter?
+        val writer = holder.primary as ImageWriter?
         if (writer != null) {
             writer.close()
         }

@@ -1,5 +1,0 @@
-package mediautil
-
-object MediaUtil {
-    const val label = "video"
-}
