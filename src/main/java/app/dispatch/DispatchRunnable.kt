@@ -25,7 +25,6 @@ import camera2.Camera2CameraControlImpl
 import camera2.FocusMeteringControl
 import camera2.FocusResultListener
 import camera2.FocusScheduledTask
-import camera2.ZoomImpl
 
 import camera2config.Camera2ImplConfig
 
@@ -134,14 +133,13 @@ class DispatchRunnable(
                 try {
                     // The first camera whose id equals cameraId is used. A null cameraId matches
                     // only a camera whose id is also null.
-                    var match: Any? = null
+                    var info: CameraInfoInternal? = null
                     for (candidate in cameraInfos) {
                         if ((candidate as CameraInfoInternal).getCameraId() == cameraId) {
-                            match = candidate
+                            info = candidate
                             break
                         }
                     }
-                    val info = match as CameraInfoInternal?
                     if (info != null) {
                         val cameraState = info.getCameraState()
                         if (cameraState != null) {
@@ -188,7 +186,7 @@ class DispatchRunnable(
 
             5 -> (target as SurfaceProcessorNode).sendSurfaceOutput(
                 arg as SurfaceEdge,
-                extra as kotlin.collections.MutableMap.MutableEntry<*, *>
+                extra as MutableMap.MutableEntry<*, *>
             )
 
             // Kinds 4 and 6 share one shape: arg runs when the processor is released, extra
@@ -314,26 +312,26 @@ class DispatchRunnable(
                 if (!control.isActive) {
                     completer.setException(OperationCanceledException("Camera is not active."))
                 } else {
-                    val cropRegion = (control.cameraControl.zoomControl.zoomImpl as ZoomImpl).getCropSensorRegion()
+                    val cropRegion = control.cameraControl.zoomControl.zoomImpl.getCropSensorRegion()
                     val aspectRatio: Rational
                     // The preview aspect ratio wins when set. Otherwise the crop region gives it,
                     // for example 4000 x 3000 gives 4000/3000.
                     if (control.previewAspectRatio != null) {
                         aspectRatio = control.previewAspectRatio
                     } else {
-                        val region = (control.cameraControl.zoomControl.zoomImpl as ZoomImpl).getCropSensorRegion()
+                        val region = control.cameraControl.zoomControl.zoomImpl.getCropSensorRegion()
                         aspectRatio = Rational(region.width(), region.height())
                     }
                     val afPoints = action.afPoints
                     // A missing region count is treated as 0 regions for AF. AE and AWB below
                     // follow the same rule.
-                    val maxAfRegions = control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as Int?
+                    val maxAfRegions = control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF)
                     val afRects = control.getMeteringRectangles(afPoints, maxAfRegions ?: 0, aspectRatio, cropRegion, 1)
                     val aePoints = action.aePoints
-                    val maxAeRegions = control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) as Int?
+                    val maxAeRegions = control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE)
                     val aeRects = control.getMeteringRectangles(aePoints, maxAeRegions ?: 0, aspectRatio, cropRegion, 2)
                     val awbPoints = action.awbPoints
-                    val maxAwbRegions = control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) as Int?
+                    val maxAwbRegions = control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB)
                     val awbRects = control.getMeteringRectangles(awbPoints, maxAwbRegions ?: 0, aspectRatio, cropRegion, 4)
                     // Metering is rejected only when all three lists are empty. A single supported
                     // AF, AE or AWB region is enough to proceed.
