@@ -1,12 +1,12 @@
 // Stand-in for androidx.lifecycle's observable data holder and observer.
 package androidx.lifecycle
 
-interface G_2
+interface Observer
 
 class LiveData {
-    val observers = LinkedHashSet<G_2>()
+    val observers = LinkedHashSet<Observer>()
 
-    fun removeObserver(observer: G_2) {
+    fun removeObserver(observer: Observer) {
         observers.remove(observer)
     }
 }

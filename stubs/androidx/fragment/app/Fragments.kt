@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's obfuscated fragment and transition types.
+// Stand-in for androidx.fragment's fragment, operation and effect types.
 package androidx.fragment.app
 
 import android.app.SharedElementCallback
@@ -7,24 +7,16 @@ open class Fragment(private val enterTransitionCallback: SharedElementCallback?)
     open fun getEnterTransitionCallback() = enterTransitionCallback
 }
 
-class H0_2(val c: Fragment)
+class Operation(val fragment: Fragment) {
+    val effects = ArrayList<AnimationEffect>()
 
-class n_2(val o: Boolean)
-
-open class A0_2
-
-object v0_2 {
-    val a = A0_2()
-}
-
-class Operation {
-    val effects = ArrayList<e_2>()
-
-    fun c(effect: e_2) {
+    fun completeEffect(effect: AnimationEffect) {
         effects.remove(effect)
     }
 }
 
-class AnimationInfo(val a_3: Operation)
+class TransitionEffect(val isPop: Boolean)
 
-class e_2(val c: AnimationInfo)
+class AnimationInfo(val operation: Operation)
+
+class AnimationEffect(val animationInfo: AnimationInfo)

@@ -15,10 +15,11 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.fragment.app.A0_2
-import androidx.fragment.app.H0_2
-import androidx.fragment.app.v0_2
-import androidx.lifecycle.G_2
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.fragment.app.AnimationEffect
+import androidx.fragment.app.Operation
+import androidx.fragment.app.TransitionEffect
+import androidx.lifecycle.Observer
 
 import camera2.AfTriggerCallback
 import camera2.Camera2CameraControlImpl
@@ -128,7 +129,7 @@ class DispatchRunnable(
             // ── Stop observing the camera with the given id ───────────────────────
             2 -> {
                 val cameraInfos = target as ArrayList<*>
-                val observer = arg as G_2
+                val observer = arg as Observer
                 val cameraId = extra as String?
                 try {
                     // The first camera whose id equals cameraId is used. A null cameraId matches
@@ -200,20 +201,19 @@ class DispatchRunnable(
             // ── Fragment view transition finished ─────────────────────────────────
             7 -> {
                 val container = target as ViewGroup
-                val effect = extra as androidx.fragment.app.e_2
+                val effect = extra as AnimationEffect
                 // The transition is ended before the effect is passed on, so the view is detached
                 // from the transition first.
                 container.endViewTransition(arg as View)
-                effect.c.a_3.c(effect)
+                effect.animationInfo.operation.completeEffect(effect)
             }
 
             // ── Fragment shared element callback ──────────────────────────────────
             8 -> {
-                val effect = extra as androidx.fragment.app.n_2
-                val inFragment = (target as H0_2).c
-                val outFragment = (arg as H0_2).c
-                val transitionImpl: A0_2 = v0_2.a
-                if (effect.o) {
+                val effect = extra as TransitionEffect
+                val inFragment = (target as Operation).fragment
+                val outFragment = (arg as Operation).fragment
+                if (effect.isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
                     inFragment.getEnterTransitionCallback()
@@ -451,7 +451,7 @@ class DispatchRunnable(
                 try {
                     // A null config means no font provider, and it is turned into a failure for
                     // the callback.
-                    val config = android.support.v4.media.session.b_2.f(loader.context)
+                    val config = DefaultEmojiCompatConfig.create(loader.context)
                     if (config == null) {
                         throw RuntimeException("EmojiCompat font provider not available on this device.")
                     }

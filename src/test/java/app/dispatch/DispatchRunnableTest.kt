@@ -81,7 +81,7 @@ class DispatchRunnableTest {
 
     @Test
     fun stopObservingTheMatchingCamera() {
-        val observer = object : G_2 {}
+        val observer = object : Observer {}
         val front = LiveData().apply { observers += observer }
         val back = LiveData().apply { observers += observer }
         val cameras = arrayListOf(CameraInfoInternal("0", front), CameraInfoInternal("1", back))
@@ -132,8 +132,8 @@ class DispatchRunnableTest {
         container.addView(view)
         container.startViewTransition(view)
         container.removeView(view)
-        val operation = Operation()
-        val effect = e_2(AnimationInfo(operation))
+        val operation = Operation(Fragment(null))
+        val effect = AnimationEffect(AnimationInfo(operation))
         operation.effects += effect
         run(container, 7, view, effect)
         assertNull(view.parent)
@@ -143,11 +143,11 @@ class DispatchRunnableTest {
     @Test
     fun sharedElementCallbackOfOutOrInFragment() {
         val asked = ArrayList<String>()
-        fun fragment(name: String) = H0_2(object : Fragment(null) {
+        fun fragment(name: String) = Operation(object : Fragment(null) {
             override fun getEnterTransitionCallback() = super.getEnterTransitionCallback().also { asked += name }
         })
-        run(fragment("in"), 8, fragment("out"), n_2(true))
-        run(fragment("in"), 8, fragment("out"), n_2(false))
+        run(fragment("in"), 8, fragment("out"), TransitionEffect(true))
+        run(fragment("in"), 8, fragment("out"), TransitionEffect(false))
         assertEquals(listOf("out", "in"), asked)
     }
 

@@ -1,14 +1,14 @@
-// Stand-in for the obfuscated helper that finds the system's emoji font provider.
-package android.support.v4.media.session
+// Stand-in for androidx.emoji2's default config: finds the system's emoji font provider.
+package androidx.emoji2.text
 
 import android.content.Context
 import android.content.Intent
 import emoji.EmojiConfig
 import fontrequest.FontRequestMetadataLoader
 
-object b_2 {
+object DefaultEmojiCompatConfig {
     @JvmStatic
-    fun f(context: Context): EmojiConfig? {
+    fun create(context: Context): EmojiConfig? {
         val provider = context.packageManager
             .queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)
             .firstOrNull() ?: return null
