@@ -22,35 +22,35 @@ class PersistingScopeObserver(val options: SentryOptions) {
 
     companion object {
         @JvmStatic
-        fun n(o: PersistingScopeObserver, breadcrumb: Breadcrumb) = o.file("breadcrumbs").appendText("" + breadcrumb + "\n")
+        fun addBreadcrumb(o: PersistingScopeObserver, breadcrumb: Breadcrumb) = o.file("breadcrumbs").appendText("" + breadcrumb + "\n")
 
         @JvmStatic
-        fun d(o: PersistingScopeObserver, breadcrumbs: Collection<Breadcrumb>) =
+        fun setBreadcrumbs(o: PersistingScopeObserver, breadcrumbs: Collection<Breadcrumb>) =
             o.store("breadcrumbs", breadcrumbs.joinToString("") { "" + it + "\n" })
 
         @JvmStatic
-        fun i(o: PersistingScopeObserver, request: Request?) = o.store("request", request)
+        fun setRequest(o: PersistingScopeObserver, request: Request?) = o.store("request", request)
 
         @JvmStatic
-        fun k(o: PersistingScopeObserver, level: SentryLevel?) = o.store("level", level)
+        fun setLevel(o: PersistingScopeObserver, level: SentryLevel?) = o.store("level", level)
 
         @JvmStatic
-        fun c(o: PersistingScopeObserver, user: User?) = o.store("user", user)
+        fun setUser(o: PersistingScopeObserver, user: User?) = o.store("user", user)
 
         @JvmStatic
-        fun h(o: PersistingScopeObserver, transaction: String?) = o.store("transaction", transaction)
+        fun setTransaction(o: PersistingScopeObserver, transaction: String?) = o.store("transaction", transaction)
 
         @JvmStatic
-        fun m(o: PersistingScopeObserver, contexts: Contexts?) = o.store("contexts", contexts)
+        fun setContexts(o: PersistingScopeObserver, contexts: Contexts?) = o.store("contexts", contexts)
 
         @JvmStatic
-        fun f(o: PersistingScopeObserver, replayId: SentryId?) = o.store("replay", replayId)
+        fun setReplayId(o: PersistingScopeObserver, replayId: SentryId?) = o.store("replay", replayId)
 
         @JvmStatic
-        fun b(o: PersistingScopeObserver, spanContext: SpanContext?, scope: IScope) = o.store("trace", spanContext)
+        fun setTrace(o: PersistingScopeObserver, spanContext: SpanContext?, scope: IScope) = o.store("trace", spanContext)
 
         @JvmStatic
-        fun l(o: PersistingScopeObserver, task: Runnable) {
+        fun runSafely(o: PersistingScopeObserver, task: Runnable) {
             try {
                 task.run()
             } catch (e: Throwable) {

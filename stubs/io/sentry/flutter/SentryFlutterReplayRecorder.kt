@@ -8,7 +8,7 @@ class SentryFlutterReplayRecorder {
 
     companion object {
         @JvmStatic
-        fun a(recorder: SentryFlutterReplayRecorder, config: ScreenshotRecorderConfig) {
+        fun configure(recorder: SentryFlutterReplayRecorder, config: ScreenshotRecorderConfig) {
             recorder.config = config
         }
     }

@@ -242,61 +242,61 @@ class DispatchRunnable(
                 container.refresh()
             }
 
-            10 -> FlutterFirebaseCorePlugin.n(
+            10 -> FlutterFirebaseCorePlugin.completeWithName(
                 target as FlutterFirebaseCorePlugin,
                 arg as FirebaseApp,
                 extra as TaskCompletionSource<*>
             )
 
-            11 -> FlutterFirebaseMessagingPlugin.p(
+            11 -> FlutterFirebaseMessagingPlugin.subscribeToTopic(
                 target as FlutterFirebaseMessagingPlugin,
                 arg as Map<*, *>,
                 extra as TaskCompletionSource<*>
             )
 
-            12 -> WebViewClientProxyApi.WebViewClientImpl.e(
+            12 -> WebViewClientProxyApi.WebViewClientImpl.recordRequest(
                 target as WebViewClientProxyApi.WebViewClientImpl,
                 arg as WebView,
                 extra as WebResourceRequest
             )
 
-            13 -> WebViewClientProxyApi.WebViewClientImpl.s(
+            13 -> WebViewClientProxyApi.WebViewClientImpl.cancelCertRequest(
                 target as WebViewClientProxyApi.WebViewClientImpl,
                 arg as WebView,
                 extra as ClientCertRequest
             )
 
-            14 -> PixelCopyStrategy.a(
+            14 -> PixelCopyStrategy.addMasked(
                 target as PixelCopyStrategy,
                 arg as ViewHierarchyNode,
                 extra as View
             )
 
-            15 -> PixelCopyStrategy.c(
+            15 -> PixelCopyStrategy.addRootNode(
                 target as PixelCopyStrategy,
                 arg as View,
                 extra as ArrayList<*>
             )
 
-            16 -> ExecutorsKt.a(
+            16 -> ExecutorsKt.runSafely(
                 target as Runnable,
                 arg as SentryOptions,
                 extra as String
             )
 
-            17 -> PersistableLinkedList.a(
+            17 -> PersistableLinkedList.persist(
                 target as PersistableLinkedList<*>,
                 arg as ReplayRecording,
                 extra as ReplayCache
             )
 
-            18 -> PersistingScopeObserver.b(
+            18 -> PersistingScopeObserver.setTrace(
                 target as PersistingScopeObserver,
                 arg as SpanContext,
                 extra as IScope
             )
 
-            19 -> ExternalParser.d(
+            19 -> ExternalParser.extractMetadata(
                 target as ExternalParser,
                 arg as InputStream,
                 extra as Metadata

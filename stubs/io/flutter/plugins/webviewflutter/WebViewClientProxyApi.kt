@@ -11,12 +11,12 @@ class WebViewClientProxyApi {
 
         companion object {
             @JvmStatic
-            fun e(client: WebViewClientImpl, view: WebView, request: WebResourceRequest) {
+            fun recordRequest(client: WebViewClientImpl, view: WebView, request: WebResourceRequest) {
                 client.requests.add(request.url)
             }
 
             @JvmStatic
-            fun s(client: WebViewClientImpl, view: WebView, request: ClientCertRequest) {
+            fun cancelCertRequest(client: WebViewClientImpl, view: WebView, request: ClientCertRequest) {
                 request.cancel()
             }
         }

@@ -12,17 +12,17 @@ class NdkScopeObserver {
 
     companion object {
         @JvmStatic
-        fun a(o: NdkScopeObserver, user: User) {
+        fun setUser(o: NdkScopeObserver, user: User) {
             o.user = user
         }
 
         @JvmStatic
-        fun d(o: NdkScopeObserver, breadcrumb: Breadcrumb) {
+        fun addBreadcrumb(o: NdkScopeObserver, breadcrumb: Breadcrumb) {
             o.breadcrumbs.add(breadcrumb)
         }
 
         @JvmStatic
-        fun e(o: NdkScopeObserver, trace: SpanContext) {
+        fun setTrace(o: NdkScopeObserver, trace: SpanContext) {
             o.trace = trace
         }
     }

@@ -7,7 +7,7 @@ import com.google.firebase.FirebaseApp
 class FlutterFirebaseCorePlugin {
     companion object {
         @JvmStatic
-        fun n(plugin: FlutterFirebaseCorePlugin, app: FirebaseApp, source: TaskCompletionSource<*>) {
+        fun completeWithName(plugin: FlutterFirebaseCorePlugin, app: FirebaseApp, source: TaskCompletionSource<*>) {
             source.result = app.name
         }
     }

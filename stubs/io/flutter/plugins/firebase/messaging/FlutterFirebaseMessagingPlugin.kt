@@ -8,7 +8,7 @@ class FlutterFirebaseMessagingPlugin {
 
     companion object {
         @JvmStatic
-        fun p(plugin: FlutterFirebaseMessagingPlugin, arguments: Map<*, *>, source: TaskCompletionSource<*>) {
+        fun subscribeToTopic(plugin: FlutterFirebaseMessagingPlugin, arguments: Map<*, *>, source: TaskCompletionSource<*>) {
             val topic = arguments["topic"]
             plugin.topics.add(topic)
             source.result = topic

@@ -6,7 +6,7 @@ import java.io.File
 class BufferCaptureStrategy {
     companion object {
         @JvmStatic
-        fun b(file: File, strategy: BufferCaptureStrategy) {
+        fun deleteFile(file: File, strategy: BufferCaptureStrategy) {
             file.delete()
         }
     }

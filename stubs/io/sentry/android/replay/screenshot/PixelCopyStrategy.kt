@@ -9,13 +9,13 @@ class PixelCopyStrategy {
 
     companion object {
         @JvmStatic
-        fun a(strategy: PixelCopyStrategy, node: ViewHierarchyNode, view: View) {
+        fun addMasked(strategy: PixelCopyStrategy, node: ViewHierarchyNode, view: View) {
             strategy.masked.add(node)
         }
 
         @Suppress("UNCHECKED_CAST")
         @JvmStatic
-        fun c(strategy: PixelCopyStrategy, root: View, nodes: ArrayList<*>) {
+        fun addRootNode(strategy: PixelCopyStrategy, root: View, nodes: ArrayList<*>) {
             (nodes as ArrayList<Any>).add(ViewHierarchyNode(root))
         }
     }

@@ -10,7 +10,7 @@ import java.util.LinkedList
 class PersistableLinkedList<E> : LinkedList<E>() {
     companion object {
         @JvmStatic
-        fun a(list: PersistableLinkedList<*>, recording: ReplayRecording, cache: ReplayCache) {
+        fun persist(list: PersistableLinkedList<*>, recording: ReplayRecording, cache: ReplayCache) {
             cache.segments[recording] = ArrayList(list)
         }
     }
@@ -18,7 +18,7 @@ class PersistableLinkedList<E> : LinkedList<E>() {
 
 object ExecutorsKt {
     @JvmStatic
-    fun a(task: Runnable, options: SentryOptions, name: String) {
+    fun runSafely(task: Runnable, options: SentryOptions, name: String) {
         try {
             task.run()
         } catch (e: Throwable) {
@@ -32,7 +32,7 @@ class ReplayExecutorService {
 
     companion object {
         @JvmStatic
-        fun a(task: Runnable, service: ReplayExecutorService) {
+        fun runUnlessShutdown(task: Runnable, service: ReplayExecutorService) {
             if (!service.isShutdown) task.run()
         }
     }

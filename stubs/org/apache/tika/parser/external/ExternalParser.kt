@@ -8,7 +8,7 @@ import org.apache.tika.metadata.Metadata
 class ExternalParser(val metadataPatterns: Map<Pattern, String>) {
     companion object {
         @JvmStatic
-        fun d(parser: ExternalParser, stream: InputStream, metadata: Metadata) {
+        fun extractMetadata(parser: ExternalParser, stream: InputStream, metadata: Metadata) {
             stream.bufferedReader().forEachLine { line ->
                 for ((pattern, name) in parser.metadataPatterns) {
                     val matcher = pattern.matcher(line)
@@ -18,7 +18,7 @@ class ExternalParser(val metadataPatterns: Map<Pattern, String>) {
         }
 
         @JvmStatic
-        fun b(process: Process, stream: InputStream) {
+        fun sendInput(process: Process, stream: InputStream) {
             process.outputStream.use { stream.copyTo(it) }
         }
     }

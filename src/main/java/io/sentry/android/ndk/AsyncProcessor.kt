@@ -5,7 +5,7 @@ class AsyncProcessor {
 
     companion object {
         @JvmStatic
-        fun a(processor: AsyncProcessor, counter: TotalCounter) {
+        fun runQueued(processor: AsyncProcessor, counter: TotalCounter) {
             while (processor.queue.isNotEmpty()) {
                 processor.queue.removeFirst().run()
                 counter.total++

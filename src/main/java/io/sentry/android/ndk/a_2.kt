@@ -107,8 +107,8 @@ when(c) {
         }
     }
 
-    21 -> AsyncProcessor.a(d as AsyncProcessor, f as TotalCounter)
-    20 -> ExternalParser.b((d as Process), f as InputStream)
+    21 -> AsyncProcessor.runQueued(d as AsyncProcessor, f as TotalCounter)
+    20 -> ExternalParser.sendInput(d as Process, f as InputStream)
     19 -> {
         val dispatcher = d as VideoEventDispatcher
         val counters = f as DecodeStats
@@ -168,21 +168,21 @@ when(c) {
         }
     }
 
-    14 -> SentryFlutterReplayRecorder.a(d as SentryFlutterReplayRecorder, f as ScreenshotRecorderConfig)
-    13 -> PersistingScopeObserver.n(d as PersistingScopeObserver, f as Breadcrumb)
-    12 -> PersistingScopeObserver.d(d as PersistingScopeObserver, f as Collection<Breadcrumb>)
-    11 -> PersistingScopeObserver.i(d as PersistingScopeObserver, f as Request)
-    10 -> PersistingScopeObserver.l(d as PersistingScopeObserver, f as Runnable)
-    9 -> PersistingScopeObserver.k(d as PersistingScopeObserver, f as SentryLevel)
-    8 -> PersistingScopeObserver.c(d as PersistingScopeObserver, f as User)
-    7 -> PersistingScopeObserver.h(d as PersistingScopeObserver, f as String)
-    6 -> PersistingScopeObserver.m(d as PersistingScopeObserver, f as Contexts)
-    5 -> PersistingScopeObserver.f(d as PersistingScopeObserver, f as SentryId)
-    4 -> ReplayExecutorService.a(d as Runnable, f as ReplayExecutorService)
-    3 -> BufferCaptureStrategy.b(d as File, f as BufferCaptureStrategy)
-    2 -> NdkScopeObserver.a(d as NdkScopeObserver, f as User)
-    1 -> NdkScopeObserver.d(d as NdkScopeObserver, f as Breadcrumb)
-    0 -> NdkScopeObserver.e(d as NdkScopeObserver, f as SpanContext)
+    14 -> SentryFlutterReplayRecorder.configure(d as SentryFlutterReplayRecorder, f as ScreenshotRecorderConfig)
+    13 -> PersistingScopeObserver.addBreadcrumb(d as PersistingScopeObserver, f as Breadcrumb)
+    12 -> PersistingScopeObserver.setBreadcrumbs(d as PersistingScopeObserver, f as Collection<Breadcrumb>)
+    11 -> PersistingScopeObserver.setRequest(d as PersistingScopeObserver, f as Request)
+    10 -> PersistingScopeObserver.runSafely(d as PersistingScopeObserver, f as Runnable)
+    9 -> PersistingScopeObserver.setLevel(d as PersistingScopeObserver, f as SentryLevel)
+    8 -> PersistingScopeObserver.setUser(d as PersistingScopeObserver, f as User)
+    7 -> PersistingScopeObserver.setTransaction(d as PersistingScopeObserver, f as String)
+    6 -> PersistingScopeObserver.setContexts(d as PersistingScopeObserver, f as Contexts)
+    5 -> PersistingScopeObserver.setReplayId(d as PersistingScopeObserver, f as SentryId)
+    4 -> ReplayExecutorService.runUnlessShutdown(d as Runnable, f as ReplayExecutorService)
+    3 -> BufferCaptureStrategy.deleteFile(d as File, f as BufferCaptureStrategy)
+    2 -> NdkScopeObserver.setUser(d as NdkScopeObserver, f as User)
+    1 -> NdkScopeObserver.addBreadcrumb(d as NdkScopeObserver, f as Breadcrumb)
+    0 -> NdkScopeObserver.setTrace(d as NdkScopeObserver, f as SpanContext)
     24 -> {
         val surface = d as Surface
         val surfaceTexture = f as SurfaceTexture
