@@ -12,10 +12,10 @@ class FocusResultListener(
     override fun onCaptureResult(result: TotalCaptureResult): Boolean {
         val afState = result.get(CaptureResult.CONTROL_AF_STATE)
         control.currentAfState = afState
-        // In AF auto mode the result counts only once focus is locked, focused (4) or not (5).
+        // In AF auto mode the result counts only once focus is locked, focused or not.
         if (control.isInAfAutoMode && afModeIsAuto) {
-            if (afState != 4 && afState != 5) return false
-            control.isFocusSuccessful = afState == 4
+            if (afState != CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED && afState != CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) return false
+            control.isFocusSuccessful = afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
         }
         control.runningFocusCompleter?.set(control.isFocusSuccessful)
         control.runningFocusCompleter = null

@@ -5,6 +5,7 @@ import analytics.MediaPeriodQueueTracker
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.CaptureResult
 import android.util.Log
 import android.util.Rational
 import android.view.Surface
@@ -393,11 +394,11 @@ class DispatchRunnable(
                                 val options = MutableOptionsBundle.create()
                                 options.insertOption(
                                     Camera2ImplConfig.createCaptureRequestOption(CaptureRequest.CONTROL_AF_TRIGGER),
-                                    1
+                                    CaptureRequest.CONTROL_AF_TRIGGER_START
                                 )
                                 // The AE mode for this AF trigger is required at high priority, so
                                 // other options on the request cannot override it.
-                                val aeMode = Camera2CameraControlImpl.getSupportedAeMode(control.cameraControl.characteristics, 1)
+                                val aeMode = Camera2CameraControlImpl.getSupportedAeMode(control.cameraControl.characteristics, CaptureRequest.CONTROL_AE_MODE_ON)
                                 options.insertOptionWithPriority(
                                     Camera2ImplConfig.createCaptureRequestOption(CaptureRequest.CONTROL_AE_MODE),
                                     OptionPriority.HIGH_PRIORITY_REQUIRED,
@@ -416,9 +417,8 @@ class DispatchRunnable(
                         }
                         // The AF state is reset before the new listener is registered, so the
                         // listener never sees the previous request's state.
-                        control.currentAfState = 0
-                        val afModeIsAuto = cameraControl.getSupportedAfMode(1) == 1
-                        // afModeIsAuto is true only when the supported AF mode for input 1 is 1.
+                        control.currentAfState = CaptureResult.CONTROL_AF_STATE_INACTIVE
+                        val afModeIsAuto = cameraControl.getSupportedAfMode(CaptureRequest.CONTROL_AF_MODE_AUTO) == CaptureRequest.CONTROL_AF_MODE_AUTO
                         val resultListener = FocusResultListener(control, afModeIsAuto, sessionUpdateId)
                         control.sessionUpdateListener = resultListener
                         cameraControl.addCaptureResultListener(resultListener)
