@@ -1,4 +1,4 @@
-// The README's example: runs a few jobs end to end under Robolectric, the host, and prints what came back.
+// The README's example: runs a few branches end to end under Robolectric, the host, and prints what came back.
 package example
 
 import access.CameraAccess
